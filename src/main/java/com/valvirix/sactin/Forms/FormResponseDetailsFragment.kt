@@ -74,10 +74,9 @@ class FormResponseDetailsFragment : Fragment() {
     var classes = ArrayList<ClassModel>()
 
     /**
-     * Response count per class_id. The key type is nullable, so responses without a class_id are
-     * tallied under a null key.
+     * Response count per class_id, the key type that ClassResponsesAdapter reads.
      */
-    var classwiseCount = HashMap<Int?, Int>()
+    var classwiseCount = HashMap<Int, Int>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

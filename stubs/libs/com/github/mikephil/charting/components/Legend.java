@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves:
+// the chart's legend, which this stand-in does not draw.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
