@@ -1,6 +1,5 @@
 package com.valvirix.sactin.Forms
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.widget.TextView
 
@@ -56,14 +55,11 @@ class FormResponsesTest {
             .execute().isSuccessful)
     }
 
-    private fun launch(): Activity = Robolectric.buildActivity(FormResponsesActivity::class.java).setup().get()
+    private fun launch() = Robolectric.buildActivity(FormResponsesActivity::class.java).setup().get()
 
-    private fun Activity.shown(): Fragment =
-        (supportFragmentManager().findFragmentById(R.id.navHostFragment) as NavHostFragment)
+    private fun FormResponsesActivity.shown(): Fragment =
+        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
-
-    private fun Activity.supportFragmentManager() =
-        (this as androidx.fragment.app.FragmentActivity).supportFragmentManager
 
     private fun Fragment.rows(id: Int): RecyclerView = requireView().findViewById(id)
 

@@ -20,6 +20,7 @@ import com.valvirix.sactin.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +66,7 @@ class ReopeningFormTest {
         val form = open(student(0))
         assertEquals("Anu Thomas", form.findViewById<TextView>(R.id.textViewStudentName).text.toString())
         assertEquals("Thomas Kurian, 9847000011", form.findViewById<EditText>(R.id.editTextParentName).text.toString())
+        assertNotNull(form.findViewById<ImageView>(R.id.imageViewProfile).drawable)
 
         form.answerRequired()
         form.findViewById<RadioGroup>(R.id.radioGroupTransportation).answer("School_Bus")
