@@ -74,12 +74,7 @@ public final class SchoolServer {
         } else if (method.equals("DELETE") && path.startsWith("api/reopening-form/")) {
             delete(exchange, path.substring("api/reopening-form/".length()));
         } else if (method.equals("GET") && school.students.stream().anyMatch(student -> path.equals(student.photo))) {
-            byte[] photo = Files.readAllBytes(Paths.get("stubs/server/photo.png"));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, photo.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(photo);
-            }
+            write(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/server/photo.png")));
         } else {
             send(exchange, 404, Map.of("message", "Not found"));
         }
@@ -119,11 +114,14 @@ public final class SchoolServer {
     }
 
     private void send(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] json = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, json.length);
+        write(exchange, status, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void write(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(json);
+            out.write(body);
         }
     }
 }

@@ -1,12 +1,11 @@
 package com.valvirix.sactin
 
 import android.os.Looper
-import android.view.View
 import android.widget.ImageButton
+import android.widget.RadioButton
 import android.widget.RadioGroup
 
 import androidx.appcompat.widget.Toolbar
-import org.robolectric.RuntimeEnvironment
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -15,6 +14,7 @@ import com.valvirix.sactin.Api.APIInterface
 import com.valvirix.sactin.Forms.FormResponseModel
 import com.valvirix.sactin.Student.StudentModel
 
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import school.SchoolServer
@@ -52,7 +52,7 @@ fun waitUntil(condition: () -> Boolean) {
 
 /** Checks the option of a radio group that carries [label]. */
 fun RadioGroup.answer(label: String) {
-    (0 until childCount).map { getChildAt(it) as android.widget.RadioButton }.first { it.text == label }.performClick()
+    (0 until childCount).map { getChildAt(it) as RadioButton }.first { it.text == label }.performClick()
 }
 
 fun Toolbar.clickArrow() {

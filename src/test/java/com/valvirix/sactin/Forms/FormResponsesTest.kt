@@ -1,6 +1,7 @@
 package com.valvirix.sactin.Forms
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
@@ -91,7 +92,7 @@ class FormResponsesTest {
                 tile.findViewById<TextView>(R.id.textViewClassResponseCount).text
         })
 
-        summary.requireView().findViewById<android.view.View>(R.id.layout_all_reponses).performClick()
+        summary.requireView().findViewById<View>(R.id.layout_all_reponses).performClick()
         waitUntil { activity.shown() is FormResponseHomeFragment && activity.shown().rows(R.id.recyclerViewResponses).adapter!!.itemCount == 3 }
         assertEquals("All Responses", activity.shown().requireView().findViewById<Toolbar>(R.id.toolbarLayout).title)
         activity.shown().requireView().findViewById<Toolbar>(R.id.toolbarLayout).clickArrow()

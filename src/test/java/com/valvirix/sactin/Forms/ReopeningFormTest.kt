@@ -7,8 +7,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import org.robolectric.RuntimeEnvironment
-
 import com.valvirix.sactin.R
 import com.valvirix.sactin.Student.StudentModel
 import com.valvirix.sactin.answer
@@ -27,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 import school.SchoolServer
