@@ -83,17 +83,19 @@ class FormResponseDetailsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The inflated view is kept in mView and returned again on later calls, so the charts and
-        // lists already filled in stay as they are.
-        if (mView == null) {
+        // The inflated view is kept in mView and returned again on later calls in the same
+        // activity, so the charts and lists already filled in stay as they are. A new activity
+        // (after a configuration change) gets a new view, which onActivityCreated fills in.
+        if (mView?.context != inflater.context) {
             mView = inflater.inflate(R.layout.fragment_form_response_details, container, false)
+            mAdapter = null
         }
         return mView
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Retaining the instance keeps the fields (mView, allResponses, classes, counts) across
+        // Retaining the instance keeps the fields (allResponses, classes, counts) across
         // configuration changes, which is what lets the size check below skip a refetch.
         retainInstance = true
         requireView().findViewById<CardView>(R.id.layout_all_reponses)?.setOnClickListener(object : View.OnClickListener {
@@ -103,10 +105,14 @@ class FormResponseDetailsFragment : Fragment() {
 
         })
         // Loads only while no responses are held. If the server returns an empty list, both
-        // requests run again every time the activity is created.
+        // requests run again every time the activity is created. Held responses and classes are
+        // drawn again on a view that has no class grid yet.
         if(allResponses.size == 0) {
             getResponses()
             getClasses()
+        } else if (mAdapter == null) {
+            setDetails()
+            setClasses()
         }
 
         requireView().findViewById<Toolbar>(R.id.toolbarLayout)
@@ -127,6 +133,25 @@ class FormResponseDetailsFragment : Fragment() {
         classModeOfflineCount = 0
         consentYesCount = 0
         consentNoCount = 0
+        otherSchoolYesCount = 0
+        otherSchoolNoCount = 0
+        diseaseYesCount = 0
+        diseaseNoCount = 0
+        stressYesCount = 0
+        stressNoCount = 0
+        precautionYesCount = 0
+        precautionNoCount = 0
+        medicineYesCount = 0
+        medicineNoCount = 0
+        childCovidYesCount = 0
+        childCovidNoCount = 0
+        famCovidYesCount = 0
+        famCovidNoCount = 0
+        uniformYesCount = 0
+        uniformNoCount = 0
+        difficultyYesCount = 0
+        difficultyNoCount = 0
+        classwiseCount.clear()
 
         for (formResponseModel in allResponses) {
             // Matching is exact and case-sensitive. A value other than the two listed, such as
@@ -480,7 +505,10 @@ class FormResponseDetailsFragment : Fragment() {
                     // A successful response with a null body or null data throws here, inside the
                     // callback.
                     classes.addAll(response.body()?.data ?: throw NullPointerException())
-                    setClasses()
+                    // Without a view (the user has left the screen) the classes are only kept, and
+                    // onActivityCreated draws them when the view comes back.
+                    if (view != null)
+                        setClasses()
                 }
             }
         })
@@ -504,7 +532,7 @@ class FormResponseDetailsFragment : Fragment() {
                 call: Call<APIInterface.Model.GetReopeningFormResult?>,
                 t: Throwable
             ) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                 context?.apply {
                     Toasty.error(this, R.string.no_network_message, Toasty.LENGTH_SHORT, true).show()
                 }
@@ -515,8 +543,10 @@ class FormResponseDetailsFragment : Fragment() {
                 call: Call<APIInterface.Model.GetReopeningFormResult?>,
                 response: Response<APIInterface.Model.GetReopeningFormResult?>
             ) {
-                requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
-                if (response.isSuccessful) {
+                // Without a view (the user has left the screen) the responses are dropped, so
+                // onActivityCreated loads them again when the view comes back.
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                if (response.isSuccessful && view != null) {
                     // The list is replaced, not filled in place, and setDetails then reads this
                     // new list.
                     allResponses = response.body()?.data ?: throw NullPointerException()

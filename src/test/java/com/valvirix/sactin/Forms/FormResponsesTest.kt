@@ -20,6 +20,7 @@ import com.valvirix.sactin.waitUntil
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import school.SchoolServer
 
@@ -58,14 +60,26 @@ class FormResponsesTest {
 
     private fun launch() = Robolectric.buildActivity(FormResponsesActivity::class.java).setup().get()
 
-    private fun FormResponsesActivity.shown(): Fragment =
-        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    private fun FormResponsesActivity.navHost() = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+
+    private fun FormResponsesActivity.shown(): Fragment = navHost().childFragmentManager.primaryNavigationFragment!!
 
     private fun Fragment.rows(id: Int): RecyclerView = requireView().findViewById(id)
 
     private fun Fragment.bars(id: Int): List<Float> =
         requireView().findViewById<HorizontalBarChart>(id).data.dataSet.entries.map { it.y }
+
+    private fun Fragment.tiles(): List<String> = (0 until 4).map {
+        val tile = rows(R.id.recyclerViewClasses).findViewHolderForAdapterPosition(it)!!.itemView
+        tile.findViewById<TextView>(R.id.textViewClassName).text.toString() + " " +
+            tile.findViewById<TextView>(R.id.textViewClassResponseCount).text
+    }
+
+    /** Opens the list from the summary at once, without running the main looper. */
+    private fun FormResponsesActivity.leaveSummary() {
+        shown().requireView().findViewById<View>(R.id.layout_all_reponses).performClick()
+        navHost().childFragmentManager.executePendingTransactions()
+    }
 
     @Test
     fun summaryCountsEachQuestionAndClassAndOpensTheList() {
@@ -85,12 +99,7 @@ class FormResponsesTest {
         assertEquals("Offline", learning.xAxis.valueFormatter.getFormattedValue(1f))
         assertEquals("", learning.data.valueFormatter.getFormattedValue(0f))
 
-        val classes = summary.rows(R.id.recyclerViewClasses)
-        assertEquals(listOf("LKG 2", "UKG 1", "I 0", "II 0"), (0 until 4).map {
-            val tile = classes.findViewHolderForAdapterPosition(it)!!.itemView
-            tile.findViewById<TextView>(R.id.textViewClassName).text.toString() + " " +
-                tile.findViewById<TextView>(R.id.textViewClassResponseCount).text
-        })
+        assertEquals(listOf("LKG 2", "UKG 1", "I 0", "II 0"), summary.tiles())
 
         summary.requireView().findViewById<View>(R.id.layout_all_reponses).performClick()
         waitUntil { activity.shown() is FormResponseHomeFragment && activity.shown().rows(R.id.recyclerViewResponses).adapter!!.itemCount == 3 }
@@ -130,5 +139,33 @@ class FormResponsesTest {
 
         val summary = launch().shown()
         waitUntil { summary.requireView().findViewById<TextView>(R.id.totalResponses).text == "2" }
+    }
+
+    @Test
+    fun summaryLeftBeforeItsAnswersOrRecreatedStillShowsTheCounts() {
+        // The answers arrive while the list is shown and find no summary view; back on the
+        // summary it loads again.
+        val controller = Robolectric.buildActivity(FormResponsesActivity::class.java).create().start()
+        val summary = controller.get().shown() as FormResponseDetailsFragment
+        controller.get().leaveSummary()
+        controller.resume().visible()
+        waitUntil { summary.classes.size == 4 && controller.get().shown().rows(R.id.recyclerViewResponses).adapter!!.itemCount == 3 }
+        controller.get().shown().requireView().findViewById<Toolbar>(R.id.toolbarLayout).clickArrow()
+        waitUntil { summary.requireView().findViewById<TextView>(R.id.totalResponses).text == "3" && summary.rows(R.id.recyclerViewClasses).childCount == 4 }
+        assertEquals(listOf("LKG 2", "UKG 1", "I 0", "II 0"), summary.tiles())
+
+        // The retained summary draws what it holds on a view of the new activity, counted once.
+        controller.recreate()
+        waitUntil { summary.rows(R.id.recyclerViewClasses).childCount == 4 }
+        assertSame(controller.get(), summary.requireView().context)
+        assertEquals("3", summary.requireView().findViewById<TextView>(R.id.totalResponses).text)
+        assertEquals(listOf("LKG 2", "UKG 1", "I 0", "II 0"), summary.tiles())
+        assertEquals(listOf(1f, 1f), summary.bars(R.id.otherSchoolChart))
+
+        // A failure that arrives after the user has left still shows its message.
+        server.stop()
+        val toasts = ShadowToast.shownToastCount()
+        Robolectric.buildActivity(FormResponsesActivity::class.java).create().start().get().leaveSummary()
+        waitUntil { ShadowToast.shownToastCount() == toasts + 3 }
     }
 }
