@@ -76,16 +76,16 @@ class ReopeningForm : AppCompatActivity() {
      * shows its error and stops the submit, so only one error shows at a time.
      */
     fun submitForm() {
-        var studentName = findViewById<EditText>(R.id.editTextParentName).text.toString().trim()
+        var parentName = findViewById<EditText>(R.id.editTextParentName).text.toString().trim()
         // Class and division are joined with no separator. For example, class_name "10" and
         // division_name "A" give "10A".
         var studentClassDiv = "${mStudent.class_name}${mStudent.division_name}"
-        var address = findViewById<EditText>(R.id.editTextRemarks).text.toString().trim()
-        var pincode = findViewById<EditText>(R.id.editTextNoFamilyMembers).text.toString().trim()
-        var contactNumber = findViewById<EditText>(R.id.editTextNoFamilyMembersBothDose).text.toString().trim()
-        var horse = findViewById<EditText>(R.id.editTextDiseaseDetails).text.toString().trim()
+        var remarks = findViewById<EditText>(R.id.editTextRemarks).text.toString().trim()
+        var noFamilyMembers = findViewById<EditText>(R.id.editTextNoFamilyMembers).text.toString().trim()
+        var noMembersVaccinated = findViewById<EditText>(R.id.editTextNoFamilyMembersBothDose).text.toString().trim()
+        var diseaseDetails = findViewById<EditText>(R.id.editTextDiseaseDetails).text.toString().trim()
 
-        if (studentName.isEmpty()) {
+        if (parentName.isEmpty()) {
             findViewById<EditText>(R.id.editTextParentName).error = "Please Enter Parent Name"
             findViewById<EditText>(R.id.editTextParentName).requestFocus()
             return
@@ -167,9 +167,9 @@ class ReopeningForm : AppCompatActivity() {
             additional = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupAdditionalExpense).checkedRadioButtonId).text.toString().trim()
         }
 
-        var othersch = ""
+        var otherSchool = ""
         if (findViewById<RadioGroup>(R.id.radioGroupOtherSchool).checkedRadioButtonId > 0) {
-            othersch = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupOtherSchool).checkedRadioButtonId).text.toString().trim()
+            otherSchool = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupOtherSchool).checkedRadioButtonId).text.toString().trim()
         }
 
         var precaution = ""
@@ -177,14 +177,14 @@ class ReopeningForm : AppCompatActivity() {
             precaution = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupPrecaution).checkedRadioButtonId).text.toString().trim()
         }
 
-        var stresdep = ""
+        var stressDepression = ""
         if (findViewById<RadioGroup>(R.id.radioGroupStressDepression).checkedRadioButtonId > 0) {
-            stresdep = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupStressDepression).checkedRadioButtonId).text.toString().trim()
+            stressDepression = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupStressDepression).checkedRadioButtonId).text.toString().trim()
         }
 
-        var anydisease = ""
+        var anyDisease = ""
         if (findViewById<RadioGroup>(R.id.radioGroupAnyDisease).checkedRadioButtonId > 0) {
-            anydisease = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupAnyDisease).checkedRadioButtonId).text.toString().trim()
+            anyDisease = findViewById<AppCompatRadioButton>(findViewById<RadioGroup>(R.id.radioGroupAnyDisease).checkedRadioButtonId).text.toString().trim()
         }
 
         var medication = ""
@@ -207,21 +207,21 @@ class ReopeningForm : AppCompatActivity() {
         APIClient.getClient(this)!!.create(APIInterface::class.java)
             .submitReopeningForm(mStudent.id,
                 studentClassDiv,
-                studentName,
+                parentName,
                 doseStatus,
                 learning,
                 transportation,
                 consent,
-                address,
-                pincode,
+                remarks,
+                noFamilyMembers,
                 additional,
-                contactNumber,
-                othersch,
+                noMembersVaccinated,
+                otherSchool,
                 precaution,
-                stresdep,
-                anydisease,
+                stressDepression,
+                anyDisease,
                 medication,
-                horse,
+                diseaseDetails,
                 timeSchedule,
                 covidPos,
                 familyCovidPos,
