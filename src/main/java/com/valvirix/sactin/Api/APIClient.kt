@@ -18,10 +18,6 @@ object APIClient {
     val BASE_URL: String
         get() = (System.getProperty("sactin.base_url") ?: BuildConfig.BASE_URL).trimEnd('/') + "/"
 
-    fun getInstance(): APIClient? {
-        return this
-    }
-
     // Callbacks are handed to the main thread, as on a device, since the screens touch views in them.
     fun getClient(context: Context): Retrofit? {
         return Retrofit.Builder()

@@ -371,8 +371,8 @@ class FormResponseDetailsFragment : Fragment() {
         description.setText("")
         chart.setDescription(description)
 
-        val l: Legend = chart.getLegend()
-        l.isEnabled = false
+        val legend: Legend = chart.getLegend()
+        legend.isEnabled = false
 
         chart.setPinchZoom(false)
 
@@ -385,9 +385,9 @@ class FormResponseDetailsFragment : Fragment() {
         xAxis.setEnabled(true)
         xAxis.setDrawAxisLine(false)
 
-        val yl: YAxis = chart.getAxisLeft()
-        yl.setAxisMinimum(0f)
-        yl.setEnabled(false)
+        val axisLeft: YAxis = chart.getAxisLeft()
+        axisLeft.setAxisMinimum(0f)
+        axisLeft.setEnabled(false)
 
         xAxis.setLabelCount(2)
         // The index formatter turns x = 0 into name1 and x = 1 into name2. Granularity 1 keeps the
@@ -430,10 +430,10 @@ class FormResponseDetailsFragment : Fragment() {
             // Values are truncated to Int. For example, 3.0 shows as "3", and a zero count shows
             // no label at all.
             override fun getFormattedValue(value: Float): String {
-                val x = value.toInt()
-                if (x == 0)
+                val count = value.toInt()
+                if (count == 0)
                     return ""
-                return x.toString()
+                return count.toString()
             }
         })
         chart.data = barData
@@ -521,7 +521,7 @@ class FormResponseDetailsFragment : Fragment() {
             context?.let {
                 // As in getClasses, a missing context throws NullPointerException before any
                 // request is sent.
-                APIClient.getInstance()?.getClient(it)?.create(APIInterface::class.java)
+                APIClient.getClient(it)?.create(APIInterface::class.java)
             }
                 ?: throw NullPointerException()
 
